@@ -1,0 +1,8 @@
+package com.dravotor.fire.Network;
+
+public enum NetType {
+    WIFI,
+    MOBILE,
+    AUTO,
+    NONE
+}
