@@ -28,6 +28,7 @@ import com.dravotor.fire.LActivity;
 import com.dravotor.fire.R;
 import com.dravotor.fire.Network.NetType;
 import com.dravotor.fire.Network.Network;
+import com.dravotor.fire.Network.NetworkManager;
 import com.dravotor.fire.ad.AdManager;
 import com.dravotor.fire.utils.HttpUtil;
 import com.dravotor.fire.utils.IHttpCallBack;
@@ -178,6 +179,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
         setContentView(R.layout.activity_launch);
 
         AdManager.Init(this);
+        NetworkManager.register(this, this);
         mIsInitMain = false;
         mPermissions = new int[permissionsStr.length];
         mPermissionsCount = 0;
@@ -232,6 +234,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NetworkManager.unregister(this);
     }
 
     @Network(netType = NetType.MOBILE)
