@@ -381,6 +381,10 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (mIsCheckPermissions) {
+            mIsCheckPermissions = false;
+            initPermissions();
+        }
     }
 
     @Network(netType = NetType.WIFI)

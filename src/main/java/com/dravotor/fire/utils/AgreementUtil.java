@@ -311,9 +311,7 @@ public class AgreementUtil {
             tx4.setText("《用户协议》");
             tx4.setTextColor(Color.argb(255, 0, 175, 255));
             tx4.setTextSize(15);
-            // setFlags replaces all paint flags with the underline flag alone rather than adding
-            // it.
-            tx4.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//tv下划线
+            tx4.getPaint().setFlags(tx4.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//tv下划线
             tx4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -326,7 +324,7 @@ public class AgreementUtil {
             tx5.setText("《隐私政策》\n");
             tx5.setTextColor(Color.argb(255, 0, 175, 255));
             tx5.setTextSize(15);
-            tx5.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//tv下划线
+            tx5.getPaint().setFlags(tx5.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//tv下划线
             tx5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
