@@ -46,14 +46,18 @@ public class AppStart {
                 System.out.println("  dialog:");
                 print(dialog.getWindow().getDecorView());
             }
-            // The permission request is recorded as a started intent too; follow the app's own.
-            intent = null;
-            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (started.getComponent() != null) {
-                    intent = started;
-                }
+            intent = nextScreen(activity);
+        }
+    }
+
+    /** The app's own activity that activity started; permission requests are started intents too. */
+    public static Intent nextScreen(Activity activity) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) {
+                return started;
             }
         }
+        return null;
     }
 
     /** Answers the activity's last permission request as the system's permission screen does. */

@@ -59,12 +59,8 @@ public class LaunchActivityTest {
     }
 
     private static String startedActivity(Activity activity) {
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
-                return intent.getComponent().getClassName();
-            }
-        }
-        return null;
+        Intent intent = AppStart.nextScreen(activity);
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test
