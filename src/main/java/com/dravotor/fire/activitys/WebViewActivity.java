@@ -12,7 +12,7 @@ import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
 public class WebViewActivity extends Activity {
     public WebViewController mWebViewController;
-    public final String mOrderUrl = "http://203.0.113.1:9093/WoShieldServer/h5/new/order1.html?spid=YOUR_SP_ID&appid=YOUR_APP_ID&productid=YOUR_PRODUCT_ID&singleTemplateId=YOUR_TEMPLATE_ID&identityID=";
+    public final String mOrderUrl = "https://203.0.113.1:9093/WoShieldServer/h5/new/order1.html?spid=YOUR_SP_ID&appid=YOUR_APP_ID&productid=YOUR_PRODUCT_ID&singleTemplateId=YOUR_TEMPLATE_ID&identityID=";
     public WebViewController.IWebViewStatusListener mListener = new WebViewController.IWebViewStatusListener() {
         @Override
         public void OnProgress(int newProgress) {

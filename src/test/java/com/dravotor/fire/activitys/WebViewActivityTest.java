@@ -30,6 +30,8 @@ public class WebViewActivityTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.web_view);
         assertEquals(activity.mOrderUrl + "device-42", shadowOf(webView).getLastLoadedUrl());
+        // The device id travels over TLS only.
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://"));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
         activity.findViewById(R.id.iv_close).performClick();
