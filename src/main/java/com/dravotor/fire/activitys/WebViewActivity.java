@@ -30,14 +30,12 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empty);
 
-        WebView webView = (WebView) this.findViewById(R.id.web_view);
+        WebView webView = this.findViewById(R.id.web_view);
         mWebViewController = new WebViewController(this, webView, mListener);
-
-        getIntent();
 
         String orderUrl = mOrderUrl + DeviceConfig.getDeviceIdForGeneral(this);
         mWebViewController.LoadUrl(orderUrl, false);
-        ImageView imageView = (ImageView) this.findViewById(R.id.iv_close);
+        ImageView imageView = this.findViewById(R.id.iv_close);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
