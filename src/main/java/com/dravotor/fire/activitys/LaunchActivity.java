@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -68,7 +67,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
         public void run() {
             AdManager.ShowInteractionAd();
             ncount++;
-            Utils.i("handle ncount=" + String.valueOf(ncount));
+            Utils.i("handle ncount=" + ncount);
             mHandler.postDelayed(this, 2000);
         }
     };
@@ -160,8 +159,8 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (!isTaskRoot()) {
             Intent intent = getIntent();
@@ -183,7 +182,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
         mIsInitMain = false;
         mPermissions = new int[permissionsStr.length];
         mPermissionsCount = 0;
-        ImageView imageView = (ImageView) this.findViewById(R.id.iv_launch);
+        ImageView imageView = this.findViewById(R.id.iv_launch);
         if (imageView != null) {
             imageView.setImageResource(R.drawable.image_launch_bg);
         } else {
@@ -201,7 +200,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
 
         mInited = false;
         mIsCheckPermissions = false;
-        File externalFilesDir = getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        File externalFilesDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if(externalFilesDir != null && externalFilesDir.exists()){
             externalFilesDir.delete();
         }
@@ -214,12 +213,11 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
         AdsManager.GetInstance().showSplash("splash", LaunchActivity.this, "", R.id.adLayout, null);
     }
 
-    public String getIMEI(Context context, boolean b) {
+    public String getIMEI(Context context, boolean requestPermission) {
         String result = "";
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Utils.CheckSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                if (b) {
+                if (requestPermission) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, OPEN_SET_REQUEST_CODE);
                 }
             }
@@ -320,7 +318,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
                     if (mPermissionsCount <= 0) {
                         boolean bShouldShow = false;
                         for (int i = 0; i < mPermissions.length; i++) {
-                            if (mPermissions[i] == -1) {
+                            if (mPermissions[i] == PackageManager.PERMISSION_DENIED) {
                                 bShouldShow = true;
                                 break;
                             }
