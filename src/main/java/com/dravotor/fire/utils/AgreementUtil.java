@@ -238,7 +238,7 @@ public class AgreementUtil {
     public static void checkPrivacy(final Context context) {
         currentVersionCode = AppUtils.getAppVersionCode(context);
         //获取历史版本号
-        versionCode = (long) SPUtil.get(context, APP_VERSION_CODE, (long) 0);
+        versionCode = (long) SPUtil.get(context, APP_VERSION_CODE, 0L);
         isCheckPrivacy = (boolean) SPUtil.get(context, APP_PRIVACY, false);
         if (!isCheckPrivacy || versionCode != currentVersionCode) {
             showPrivacy(context);
@@ -276,7 +276,7 @@ public class AgreementUtil {
 
             TextView tx = new TextView(activity);
             tx.setText("用户协议和隐私政策");
-            tx.setTextColor(Color.rgb(255, 255, 255));
+            tx.setTextColor(Color.WHITE);
             tx.getPaint().setFakeBoldText(true);
             // setTextSize with one argument is in sp.
             tx.setTextSize(25);
@@ -292,19 +292,19 @@ public class AgreementUtil {
 
             TextView tx2 = new TextView(activity);
             tx2.setText(AgreementUtil.desc);
-            tx2.setTextColor(Color.rgb(255, 255, 255));
+            tx2.setTextColor(Color.WHITE);
             tx2.setTextSize(15);
 
             //同意框
             final CheckBox box = new CheckBox(activity);
-            box.setHighlightColor(Color.rgb(255, 0, 0));
+            box.setHighlightColor(Color.RED);
             box.setScaleX(0.9f);
             box.setScaleY(0.9f);
-            box.setBackgroundColor(Color.rgb(255, 255, 255));
+            box.setBackgroundColor(Color.WHITE);
             //同意框文字
             TextView tx3 = new TextView(activity);
             tx3.setText("我已阅读并同意以下内容");
-            tx3.setTextColor(Color.rgb(255, 255, 255));
+            tx3.setTextColor(Color.WHITE);
             tx3.setTextSize(15);
 
             TextView tx4 = new TextView(activity);
@@ -345,17 +345,11 @@ public class AgreementUtil {
             check.addView(box);
             check.addView(tx3);
 
-            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            mParams.setMargins(0, 5, 0, 0);
-
             check.addView(tx4);
             check.addView(tx5);
 
             Button btn = new Button(activity);
             btn.setText("开始游戏");
-
-            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            btnParams.gravity = Gravity.CENTER;
 
             btn.setGravity(Gravity.CENTER);
 
@@ -376,7 +370,7 @@ public class AgreementUtil {
                 }
             });
 
-            mTouchLayout.setBackgroundColor(Color.argb(255, 0, 0, 0));
+            mTouchLayout.setBackgroundColor(Color.BLACK);
             mTouchLayout.setOrientation(LinearLayout.VERTICAL);
             // The order of addView sets the vertical order: title, description, button, then the
             // checkbox row below the button.
@@ -392,9 +386,9 @@ public class AgreementUtil {
         final PrivacyDialog dialog = new PrivacyDialog(context);
 
         //get view
-        TextView content = (TextView) dialog.findViewById(R.id.tv_content);
-        TextView enter = (TextView) dialog.findViewById(R.id.btn_enter);
-        TextView exit = (TextView) dialog.findViewById(R.id.btn_exit);
+        TextView content = dialog.findViewById(R.id.tv_content);
+        TextView enter = dialog.findViewById(R.id.btn_enter);
+        TextView exit = dialog.findViewById(R.id.btn_exit);
 
         dialog.show();
         String word = context.getResources().getString(R.string.const_content);
@@ -404,26 +398,11 @@ public class AgreementUtil {
         // covers 10 to 16.
         int index = word.indexOf(prv);
         SpannableString ss = new SpannableString(word);
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.appcolor));
         ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.appcolor)),
                 index, index + prv.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(18, true);
         // 18 is in dip because the second argument is true.
         ss.setSpan(new AbsoluteSizeSpan(18, true), index, index + prv.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        //(1)第一个span
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                OpenUserAgreement();
-            }
-
-            @Override
-            public void updateDrawState(TextPaint ds) {
-                ds.setUnderlineText(false); //去掉下划线
-            }
-        };
-        //(2)第二个span
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
