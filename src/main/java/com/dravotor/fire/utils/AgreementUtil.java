@@ -251,9 +251,9 @@ public class AgreementUtil {
      */
     public static void initView(final Activity activity) {
 
-        boolean isfrist = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("agreefrist", false);
+        boolean agreed = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("agreefrist", false);
 
-        if (!isfrist) {
+        if (!agreed) {
             final WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
             // The overlay is a TYPE_APPLICATION window taken from the activity's WindowManager,
@@ -274,12 +274,12 @@ public class AgreementUtil {
             // the end of this method.
             wm.addView(mTouchLayout, lp);
 
-            TextView tx = new TextView(activity);
-            tx.setText("用户协议和隐私政策");
-            tx.setTextColor(Color.WHITE);
-            tx.getPaint().setFakeBoldText(true);
+            TextView titleText = new TextView(activity);
+            titleText.setText("用户协议和隐私政策");
+            titleText.setTextColor(Color.WHITE);
+            titleText.getPaint().setFakeBoldText(true);
             // setTextSize with one argument is in sp.
-            tx.setTextSize(25);
+            titleText.setTextSize(25);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
@@ -288,12 +288,12 @@ public class AgreementUtil {
 
             title.setOrientation(LinearLayout.HORIZONTAL);
             title.setLayoutParams(params);
-            title.addView(tx);
+            title.addView(titleText);
 
-            TextView tx2 = new TextView(activity);
-            tx2.setText(AgreementUtil.desc);
-            tx2.setTextColor(Color.WHITE);
-            tx2.setTextSize(15);
+            TextView descText = new TextView(activity);
+            descText.setText(AgreementUtil.desc);
+            descText.setTextColor(Color.WHITE);
+            descText.setTextSize(15);
 
             //同意框
             final CheckBox box = new CheckBox(activity);
@@ -302,17 +302,17 @@ public class AgreementUtil {
             box.setScaleY(0.9f);
             box.setBackgroundColor(Color.WHITE);
             //同意框文字
-            TextView tx3 = new TextView(activity);
-            tx3.setText("我已阅读并同意以下内容");
-            tx3.setTextColor(Color.WHITE);
-            tx3.setTextSize(15);
+            TextView agreeText = new TextView(activity);
+            agreeText.setText("我已阅读并同意以下内容");
+            agreeText.setTextColor(Color.WHITE);
+            agreeText.setTextSize(15);
 
-            TextView tx4 = new TextView(activity);
-            tx4.setText("《用户协议》");
-            tx4.setTextColor(Color.argb(255, 0, 175, 255));
-            tx4.setTextSize(15);
-            tx4.getPaint().setFlags(tx4.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//tv下划线
-            tx4.setOnClickListener(new View.OnClickListener() {
+            TextView agreementLink = new TextView(activity);
+            agreementLink.setText("《用户协议》");
+            agreementLink.setTextColor(Color.argb(255, 0, 175, 255));
+            agreementLink.setTextSize(15);
+            agreementLink.getPaint().setFlags(agreementLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//tv下划线
+            agreementLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     OpenUserAgreement();
@@ -320,12 +320,12 @@ public class AgreementUtil {
 
             });
 
-            TextView tx5 = new TextView(activity);
-            tx5.setText("《隐私政策》\n");
-            tx5.setTextColor(Color.argb(255, 0, 175, 255));
-            tx5.setTextSize(15);
-            tx5.getPaint().setFlags(tx5.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//tv下划线
-            tx5.setOnClickListener(new View.OnClickListener() {
+            TextView privacyLink = new TextView(activity);
+            privacyLink.setText("《隐私政策》\n");
+            privacyLink.setTextColor(Color.argb(255, 0, 175, 255));
+            privacyLink.setTextSize(15);
+            privacyLink.getPaint().setFlags(privacyLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//tv下划线
+            privacyLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     OpenPrivacyPolicy();
@@ -343,10 +343,10 @@ public class AgreementUtil {
             check.setLayoutParams(checkmarParams);
 
             check.addView(box);
-            check.addView(tx3);
+            check.addView(agreeText);
 
-            check.addView(tx4);
-            check.addView(tx5);
+            check.addView(agreementLink);
+            check.addView(privacyLink);
 
             Button btn = new Button(activity);
             btn.setText("开始游戏");
@@ -375,7 +375,7 @@ public class AgreementUtil {
             // The order of addView sets the vertical order: title, description, button, then the
             // checkbox row below the button.
             mTouchLayout.addView(title);
-            mTouchLayout.addView(tx2);
+            mTouchLayout.addView(descText);
             mTouchLayout.addView(btn);
             mTouchLayout.addView(check);
             mTouchLayout.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class AgreementUtil {
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // 18 is in dip because the second argument is true.
         ss.setSpan(new AbsoluteSizeSpan(18, true), index, index + prv.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 OpenPrivacyPolicy();
@@ -416,7 +416,7 @@ public class AgreementUtil {
         };
 
         // Only this span is attached, so tapping the marked text opens the privacy policy.
-        ss.setSpan(clickableSpan2, index, index + prv.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(privacySpan, index, index + prv.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // A transparent highlight hides the selection tint that appears when a span is pressed.
         content.setHighlightColor(Color.TRANSPARENT);
