@@ -59,7 +59,7 @@ public class GameScreenTest {
         MainActivity activity = startGame();
         assertSame(activity, GameHelper.getInstance().mActivity);
 
-        TextView content = (TextView) privacyDialog().findViewById(R.id.tv_content);
+        TextView content = privacyDialog().findViewById(R.id.tv_content);
         Spanned text = (Spanned) content.getText();
         String privacy = activity.getString(R.string.const_pri);
         int index = text.toString().indexOf(privacy);

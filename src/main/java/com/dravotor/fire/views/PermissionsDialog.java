@@ -26,11 +26,11 @@ public class PermissionsDialog extends Dialog {
     public PermissionsDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_permissions);
-        mImageView = (ImageView) findViewById(R.id.iv_image);
-        mTitleView = (TextView) findViewById(R.id.tv_title);
-        mMessageView = (TextView) findViewById(R.id.tv_message);
-        mPositiveButton = (Button) findViewById(R.id.btn_positive);
-        mNegativeButton = (Button) findViewById(R.id.btn_negative);
+        mImageView = findViewById(R.id.iv_image);
+        mTitleView = findViewById(R.id.tv_title);
+        mMessageView = findViewById(R.id.tv_message);
+        mPositiveButton = findViewById(R.id.btn_positive);
+        mNegativeButton = findViewById(R.id.btn_negative);
         mPositiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
