@@ -68,7 +68,7 @@ public class LaunchActivityTest {
         shadowOf(app).grantPermissions(LaunchActivity.permissionsStr);
         LaunchActivity activity = launch().setup().get();
 
-        ImageView image = (ImageView) activity.findViewById(R.id.iv_launch);
+        ImageView image = activity.findViewById(R.id.iv_launch);
         assertEquals(R.drawable.image_launch_bg, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertSame(activity, AdManager.mActivity);
         assertFalse(StoreInfo.GetIsFirstLaunch(activity));

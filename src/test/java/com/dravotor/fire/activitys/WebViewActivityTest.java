@@ -28,7 +28,7 @@ public class WebViewActivityTest {
         assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
 
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        WebView webView = activity.findViewById(R.id.web_view);
         assertEquals(activity.mOrderUrl + "device-42", shadowOf(webView).getLastLoadedUrl());
         // The device id travels over TLS only.
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://"));
